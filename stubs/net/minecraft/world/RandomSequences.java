@@ -1,0 +1,5 @@
+// Stand-in for the host's RandomSequences: shared by levels, holds nothing here.
+package net.minecraft.world;
+
+public class RandomSequences {
+}
