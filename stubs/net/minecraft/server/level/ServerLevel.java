@@ -1,4 +1,4 @@
-// Stand-in for the host's ServerLevel: generated chunks, placed blocks, players, border; saves region files.
+// Stand-in for the host's ServerLevel: generated regions, placed blocks, players, border; saves region files.
 package net.minecraft.server.level;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class ServerLevel extends Level {
     private final WorldBorder worldBorder = new WorldBorder();
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<BlockPos, BlockState> placedBlocks = new HashMap<>();
-    private final Set<ChunkPos> generatedChunks = new LinkedHashSet<>();
+    private final Set<ChunkPos> generatedRegions = new LinkedHashSet<>();
 
     public ServerLevel(MinecraftServer server, Executor dispatcher, LevelStorageSource.LevelStorageAccess storage,
             ServerLevelData levelData, ResourceKey<Level> dimension, LevelStem levelStem,
@@ -84,7 +84,7 @@ public class ServerLevel extends Level {
     }
 
     public void getChunk(int chunkX, int chunkZ) {
-        generatedChunks.add(new ChunkPos(chunkX, chunkZ));
+        generatedRegions.add(new ChunkPos(chunkX >> 5, chunkZ >> 5));
     }
 
     public BlockState getBlockState(BlockPos pos) {
@@ -96,14 +96,13 @@ public class ServerLevel extends Level {
         placedBlocks.put(pos, state);
     }
 
-    /** Writes an (empty) region file for each region that holds a generated chunk. */
+    /** Writes an (empty) region file for each region that holds a generated chunk, once each. */
     public void save(Object progressListener, boolean flush, boolean skipSave) {
         Path regionDir = storage.getDimensionPath(dimension).resolve("region");
         try {
             Files.createDirectories(regionDir);
-            for (ChunkPos chunk : generatedChunks) {
-                Path file = regionDir.resolve("r." + (chunk.x() >> 5) + "." + (chunk.z() >> 5) + ".mca");
-                Files.write(file, new byte[0]);
+            for (ChunkPos region : generatedRegions) {
+                Files.write(regionDir.resolve("r." + region.x() + "." + region.z() + ".mca"), new byte[0]);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
