@@ -271,11 +271,11 @@ public class DimensionCreator {
 
         // A dimension without region data gets a freshly minted seed; otherwise its
         // stored seed is reused.
-        long freshSeed = WorldSeeds.prepare(server, ResourceKey.create(Registries.DIMENSION, id));
+        long seed = WorldSeeds.prepare(server, dimensionKey);
 
         // ServerLevel expects the hashed biome seed that BiomeManager uses, not the raw world
         // seed.
-        long obfuscatedSeed = BiomeManager.obfuscateSeed(freshSeed);
+        long obfuscatedSeed = BiomeManager.obfuscateSeed(seed);
         ServerLevel newLevel = new ServerLevel(
                 server,
                 WORLDS_EXECUTOR,
