@@ -299,8 +299,7 @@ public class DimensionCreator {
         ServerLevelAccess.getLevelsMap(server).put(dimensionKey, newLevel);
         // Mark the server's set of levels as changed.
         server.markWorldsDirty();
-        LevelEvent.Load loadEvent = new LevelEvent.Load(newLevel);
-        NeoForge.EVENT_BUS.post(loadEvent);
+        NeoForge.EVENT_BUS.post(new LevelEvent.Load(newLevel));
         return newLevel;
     }
 
@@ -420,8 +419,7 @@ public class DimensionCreator {
         level.save(null, true, false);
 
         // Let listeners know the level is being unloaded.
-        LevelEvent.Unload unloadEvent = new LevelEvent.Unload(level);
-        NeoForge.EVENT_BUS.post(unloadEvent);
+        NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
 
         // Close the world, we'll delete its files and then it's no more.
         try {
