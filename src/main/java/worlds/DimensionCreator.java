@@ -91,11 +91,11 @@ public class DimensionCreator {
         if (sourceStem.generator() instanceof NoiseBasedChunkGenerator sourceNoiseGen) {
             // The biome source is cloned rather than shared, so the new generator holds no object
             // that the source dimension also holds.
-            BiomeSource sourceBiomeSource = cloneBiomeSource(server, sourceNoiseGen.getBiomeSource());
+            BiomeSource clonedBiomeSource = cloneBiomeSource(server, sourceNoiseGen.getBiomeSource());
             Holder<NoiseGeneratorSettings> variantSettings = server.registryAccess()
                     .registryOrThrow(Registries.NOISE_SETTINGS)
                     .getHolderOrThrow(settingsKey);
-            return new NoiseBasedChunkGenerator(sourceBiomeSource, variantSettings);
+            return new NoiseBasedChunkGenerator(clonedBiomeSource, variantSettings);
         }
         throw new IllegalArgumentException("This generation_type requires a source dimension that already uses"
                 + " noise-based terrain (a flat or fully custom generator has no terrain shape to work from)");
